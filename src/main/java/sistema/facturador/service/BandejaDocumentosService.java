@@ -124,7 +124,7 @@ public class BandejaDocumentosService {
             resultadoWebService.put("numeroticket", ticket);
             resultadoWebService.put("mensaje", "Nro. Ticket: " + ticket);
         } else {
-            try (ZipInputStream cdrZip = new ZipInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(texto(respuesta, "applicationResponse"))))) {
+            try (ZipInputStream cdrZip = new ZipInputStream(new ByteArrayInputStream(Base64.getMimeDecoder().decode(texto(respuesta, "applicationResponse"))))) {
                 cdrZip.getNextEntry();
                 Document cdr = leerXml(cdrZip.readAllBytes());
                 resultadoWebService.put("situacion", "0".equals(texto(cdr, "ResponseCode")) ? "11" : "12");
