@@ -113,8 +113,9 @@ public class BandejaDocumentosService {
         } catch (ConnectException e) {
             throw new ConnectException("No se pudo conectar con " + url + ": " + e);
         }
-        if (texto(respuesta, "faultstring") != null) {
-            throw new Exception(texto(respuesta, "faultstring"));
+        String fault = texto(respuesta, "faultstring");
+        if (fault != null) {
+            throw new Exception(fault);
         }
 
         HashMap<String, String> resultadoWebService = new HashMap<>();
