@@ -49,7 +49,7 @@ public class EnviarComprobanteJob implements Job {
         // object.
         synchronized (this) {
             List<Documento> listadoBandejaEnviar = null;
-            Documento txxxxBean = null;
+            Documento documentoBean = null;
             Map<String, Object> envioBandeja;
             //Variables generales
             String digestValue = "";
@@ -59,12 +59,12 @@ public class EnviarComprobanteJob implements Job {
             try {
                 //=====================================================
                 //Preguntando por el parametro de disparo sin interrelacion con el usuario (SIn combinacion de teclas y haciendo click)
-                Parametro txxxyBean;
-                txxxyBean = new Parametro();
-                txxxyBean.setId_para("PARASIST");
-                txxxyBean.setCod_para("TIMEENVIA");
+                Parametro parametroBean;
+                parametroBean = new Parametro();
+                parametroBean.setId_para("PARASIST");
+                parametroBean.setCod_para("TIMEENVIA");
 
-                List<Parametro> listado = parametroDao.consultarParametroById(txxxyBean);
+                List<Parametro> listado = parametroDao.consultarParametroById(parametroBean);
                 // Sending runs only if PARASIST/TIMEENVIA exists and its value is not the empty
                 // string; a null value still passes this check.
                 if (listado.size() > 0 && !"".equals(listado.get(0).getVal_para())) {
@@ -77,11 +77,11 @@ public class EnviarComprobanteJob implements Job {
 
                     if (listadoBandejaEnviar.size() > 0) {
                         // Only the first pending row is handled; the rest wait for later runs.
-                        txxxxBean = listadoBandejaEnviar.get(0);
+                        documentoBean = listadoBandejaEnviar.get(0);
                         log.debug("Generacion Automatica de XML...ENVIAR XML INICIAR");
 
                         //Enviando el xml por el servicio web de envio a sunat
-                        envioBandeja = bandejaDocumentosService.enviarComprobantePagoSunat(txxxxBean);
+                        envioBandeja = bandejaDocumentosService.enviarComprobantePagoSunat(documentoBean);
                         // A null result leaves the document unchanged, still in "02".
                         if (envioBandeja != null) {
                             Map<String, String> resultadoWebService = envioBandeja.get("resultadoWebService") != null ? (HashMap) envioBandeja.get("resultadoWebService") : new HashMap<>();
@@ -97,32 +97,32 @@ public class EnviarComprobanteJob implements Job {
                                 if ("11".equals(estadoRetorno) || "12".equals(estadoRetorno)) {
                                     // This branch does not overwrite firm_digital with the
                                     // returned digest.
-                                    txxxxBean.setFec_envi("CDR");
-                                    txxxxBean.setInd_situ(estadoRetorno);
-                                    txxxxBean.setDes_obse(mensaje);
+                                    documentoBean.setFec_envi("CDR");
+                                    documentoBean.setInd_situ(estadoRetorno);
+                                    documentoBean.setDes_obse(mensaje);
 
-                                    bandejaDocumentosService.actualizarEstadoBandejaCdp(txxxxBean);
+                                    bandejaDocumentosService.actualizarEstadoBandejaCdp(documentoBean);
                                 } else {
                                     //Actualizado el estado del archivo, segun el retorno
-                                    txxxxBean.setFec_envi("FECHA_ENVIO");
-                                    txxxxBean.setInd_situ(estadoRetorno);
-                                    txxxxBean.setFirm_digital(digestValue);
-                                    txxxxBean.setDes_obse(mensaje);
+                                    documentoBean.setFec_envi("FECHA_ENVIO");
+                                    documentoBean.setInd_situ(estadoRetorno);
+                                    documentoBean.setFirm_digital(digestValue);
+                                    documentoBean.setDes_obse(mensaje);
 
-                                    bandejaDocumentosService.actualizarEstadoBandejaCdp(txxxxBean);
+                                    bandejaDocumentosService.actualizarEstadoBandejaCdp(documentoBean);
 
                                     //=====================================================
                                     //Registramos el Numero de Ticket de los resumenes (RA, RC, RR)
-                                    String tipoComprobante = txxxxBean.getTip_docu();
+                                    String tipoComprobante = documentoBean.getTip_docu();
                                     log.debug("Registro ticket resumen: " + tipoComprobante);
                                     // The ticket is saved only for summaries (RA, RC, RR) in
                                     // situation "08". It is a second update, made after the status
                                     // update.
                                     if ("08".equals(estadoRetorno) && ("RA".equals(tipoComprobante) || "RC".equals(tipoComprobante) || "RR".equals(tipoComprobante))) {
                                         String numeroticket = resultadoWebService.get("numeroticket");
-                                        txxxxBean.setNum_ticket(numeroticket);
-                                        log.debug("Comprobante: " + txxxxBean.getNom_arch() + ", Numero ticket: " + numeroticket);
-                                        bandejaDocumentosService.actualizarBandejaNumeroTicket(txxxxBean);
+                                        documentoBean.setNum_ticket(numeroticket);
+                                        log.debug("Comprobante: " + documentoBean.getNom_arch() + ", Numero ticket: " + numeroticket);
+                                        bandejaDocumentosService.actualizarBandejaNumeroTicket(documentoBean);
                                     }
                                 }
                             }
@@ -138,13 +138,13 @@ public class EnviarComprobanteJob implements Job {
                 String mensaje = e.getMessage();
                 log.error(mensaje);
                 //Ante el error, se marca el comprobante con situacion 06
-                if (txxxxBean != null) {
-                    txxxxBean.setInd_situ("06");
-                    txxxxBean.setFirm_digital(digestValue);
-                    txxxxBean.setDes_obse(e.getMessage());
+                if (documentoBean != null) {
+                    documentoBean.setInd_situ("06");
+                    documentoBean.setFirm_digital(digestValue);
+                    documentoBean.setDes_obse(e.getMessage());
                     // Nested so a failing error update is only logged and the job still finishes.
                     try {
-                        bandejaDocumentosService.actualizarEstadoBandejaCdp(txxxxBean);
+                        bandejaDocumentosService.actualizarEstadoBandejaCdp(documentoBean);
                     } catch (Exception ex) {
                         log.error(ex.getMessage());
                     }
